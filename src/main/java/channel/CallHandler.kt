@@ -1,0 +1,7 @@
+package channel
+
+import reply.MethodResult
+
+interface CallHandler {
+    fun handleRequest(request: MethodInvocation, callback: MethodResult)
+}

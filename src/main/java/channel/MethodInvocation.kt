@@ -1,0 +1,3 @@
+package channel
+
+class MethodInvocation(@JvmField val method: String)

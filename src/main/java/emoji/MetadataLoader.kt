@@ -1,0 +1,7 @@
+package emoji
+
+import loading.LoaderCallback
+
+interface MetadataLoader {
+    fun initialize(fn: LoaderCallback)
+}

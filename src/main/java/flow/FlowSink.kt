@@ -1,0 +1,5 @@
+package flow
+
+interface FlowSink {
+    suspend fun emit(value: Any?)
+}

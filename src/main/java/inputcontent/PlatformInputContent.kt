@@ -1,0 +1,3 @@
+package inputcontent
+
+typealias PlatformInputContent = android.view.inputmethod.InputContentInfo

@@ -1,0 +1,5 @@
+package results
+
+interface OperationCallback {
+    fun reportError(exception: Any?, stackTrace: String?)
+}

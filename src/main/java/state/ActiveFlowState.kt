@@ -1,0 +1,3 @@
+package state
+
+class ActiveFlowState(@JvmField val value: Any?, version: Int) : FlowState(version)

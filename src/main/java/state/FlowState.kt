@@ -1,0 +1,3 @@
+package state
+
+sealed class FlowState(@JvmField val version: Int)

@@ -1,0 +1,8 @@
+package viewcompat
+
+import java.lang.reflect.Field
+
+object ReflectionFields {
+    @JvmField
+    var cachedField: Field? = null
+}
