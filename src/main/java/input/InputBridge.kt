@@ -4,7 +4,6 @@ import android.widget.EditText
 import flow.FlowSink
 import flow.ValueFlow
 
-// Emits the EditText's current text.
 class InputBridge(@JvmField val input: EditText, kind: Int) : ValueFlow {
     override suspend fun collectSuspending(flowCollector: FlowSink) {
         flowCollector.emit(this.input.text.toString())
