@@ -91,7 +91,7 @@ class ContentWrapper(@JvmField val kind: Int, @JvmField var delegate: Any?) :
             else -> {
                 // Every kind not listed above gets an accessibility provider, chosen by whether
                 // the platform is at API 26 or later.
-                this.delegate = if (Build.VERSION.SDK_INT >= 26) ProviderApi26(this) else ProviderLegacy(this)
+                this.delegate = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) ProviderApi26(this) else ProviderLegacy(this)
             }
         }
     }
@@ -108,7 +108,7 @@ class ContentWrapper(@JvmField val kind: Int, @JvmField var delegate: Any?) :
     constructor(uri: Uri, description: ClipDescription, linkUri: Uri?) : this(7, null) {
         // From API 25 the platform type backs the content; below it, the holder stores the same
         // three values.
-        this.delegate = if (Build.VERSION.SDK_INT >= 25) PlatformInputContent(uri, description, linkUri) else InputContentHolder(uri, description, linkUri, 1)
+        this.delegate = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N_MR1) PlatformInputContent(uri, description, linkUri) else InputContentHolder(uri, description, linkUri, 1)
     }
 
     constructor(flowInstance: suspend (Any?) -> Unit) : this(10, null) {
@@ -209,11 +209,10 @@ class ContentWrapper(@JvmField val kind: Int, @JvmField var delegate: Any?) :
         if (!swipeDismissBehavior.canSwipeDismissView(child)) {
             return false
         }
-        val rtl = child.layoutDirection == 1
+        val rtl = child.layoutDirection == View.LAYOUT_DIRECTION_RTL
         val dismissDirection = swipeDismissBehavior.swipeDirection
-        // Layout direction 1 is right-to-left; the view moves one full width left for direction 0
-        // in RTL or direction 1 in LTR, otherwise right, so width 300, LTR, direction 1 gives
-        // -300.
+        // The view moves one full width left for direction 0 in RTL or direction 1 in LTR, otherwise
+        // right, so width 300, LTR, direction 1 gives -300.
         val leftOfParent = if (dismissDirection == 0 && rtl || dismissDirection == 1 && !rtl) -child.width else child.width
         val reflectionField: Field? = ReflectionFields.cachedField
         child.offsetLeftAndRight(leftOfParent)
@@ -295,26 +294,26 @@ class ContentWrapper(@JvmField val kind: Int, @JvmField var delegate: Any?) :
         @JvmStatic
         fun getTransportTypes(capabilities: NetworkCapabilities?): ArrayList<String> {
             val list = ArrayList<String>()
-            // Null capabilities, or no capability 12, yield ["none"].
-            if (capabilities != null && capabilities.hasCapability(12)) {
+            // Null capabilities, or no internet capability, yield ["none"].
+            if (capabilities != null && capabilities.hasCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)) {
                 // Labels are appended in this fixed order, so a network with both the "wifi" and
                 // "vpn" transports yields ["wifi", "vpn"].
-                if (capabilities.hasTransport(1) || capabilities.hasTransport(5)) {
+                if (capabilities.hasTransport(NetworkCapabilities.TRANSPORT_WIFI) || capabilities.hasTransport(NetworkCapabilities.TRANSPORT_WIFI_AWARE)) {
                     list.add("wifi")
                 }
-                if (capabilities.hasTransport(3)) {
+                if (capabilities.hasTransport(NetworkCapabilities.TRANSPORT_ETHERNET)) {
                     list.add("ethernet")
                 }
-                if (capabilities.hasTransport(4)) {
+                if (capabilities.hasTransport(NetworkCapabilities.TRANSPORT_VPN)) {
                     list.add("vpn")
                 }
-                if (capabilities.hasTransport(0)) {
+                if (capabilities.hasTransport(NetworkCapabilities.TRANSPORT_CELLULAR)) {
                     list.add("mobile")
                 }
-                if (capabilities.hasTransport(2)) {
+                if (capabilities.hasTransport(NetworkCapabilities.TRANSPORT_BLUETOOTH)) {
                     list.add("bluetooth")
                 }
-                if (list.isEmpty() && capabilities.hasCapability(12)) {
+                if (list.isEmpty() && capabilities.hasCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)) {
                     list.add("other")
                 }
                 if (list.isEmpty()) {
