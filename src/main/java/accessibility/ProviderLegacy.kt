@@ -7,9 +7,9 @@ import app.compat.ContentWrapper
 
 // The platform provider; each call is answered by the ContentWrapper that made it.
 open class ProviderLegacy(@JvmField val compat: ContentWrapper) : AccessibilityNodeProvider() {
-    override fun createAccessibilityNodeInfo(virtualViewId: Int): AccessibilityNodeInfo? = this.compat.findSibling(virtualViewId)?.info
+    override fun createAccessibilityNodeInfo(virtualViewId: Int): AccessibilityNodeInfo? = this.compat.createAccessibilityNodeInfo(virtualViewId)?.info
 
-    override fun findFocus(focus: Int): AccessibilityNodeInfo? = this.compat.findChild(focus)?.info
+    override fun findFocus(focus: Int): AccessibilityNodeInfo? = this.compat.findFocus(focus)?.info
 
     override fun performAction(virtualViewId: Int, action: Int, arguments: Bundle?): Boolean = this.compat.performAction(virtualViewId, action, arguments)
 }

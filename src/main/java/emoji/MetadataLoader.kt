@@ -3,5 +3,5 @@ package emoji
 import loading.LoaderCallback
 
 interface MetadataLoader {
-    fun initialize(fn: LoaderCallback)
+    fun initialize(callback: LoaderCallback)
 }

@@ -133,7 +133,7 @@ class ContentWrapper(@JvmField val kind: Int, @JvmField var delegate: Any?) :
         this.delegate = ContentBuilderHelper.create(clip, mode)
     }
 
-    fun findSibling(i: Int): NodeInfo? = null
+    fun createAccessibilityNodeInfo(virtualViewId: Int): NodeInfo? = null
 
     /**
      * These accessors cast the delegate to the type set by the matching constructor and throw
@@ -158,9 +158,9 @@ class ContentWrapper(@JvmField val kind: Int, @JvmField var delegate: Any?) :
         (this.delegate as MethodResult).error("sqlite_error", stackTrace, exception)
     }
 
-    fun findChild(i: Int): NodeInfo? = null
+    fun findFocus(focus: Int): NodeInfo? = null
 
-    fun performAction(action: Int, position: Int, offset: Bundle?): Boolean = false
+    fun performAction(virtualViewId: Int, action: Int, arguments: Bundle?): Boolean = false
 
     override fun handleRequest(request: MethodInvocation, callback: MethodResult) {
         if ("check" == request.method as String) {
@@ -220,13 +220,13 @@ class ContentWrapper(@JvmField val kind: Int, @JvmField var delegate: Any?) :
         return true
     }
 
-    override fun initialize(fn: LoaderCallback) {
-        val result = NamedThreadFactory("EmojiCompatInitializer")
+    override fun initialize(callback: LoaderCallback) {
+        val threadFactory = NamedThreadFactory("EmojiCompatInitializer")
         // With zero core threads, a maximum of one, and core timeout allowed, loads run one at a
         // time in queue order, and the thread exits after 15 idle seconds.
-        val threadPoolExecutor = ThreadPoolExecutor(0, 1, 15L, TimeUnit.SECONDS, LinkedBlockingDeque<Runnable>(), result)
+        val threadPoolExecutor = ThreadPoolExecutor(0, 1, 15L, TimeUnit.SECONDS, LinkedBlockingDeque<Runnable>(), threadFactory)
         threadPoolExecutor.allowCoreThreadTimeOut(true)
-        threadPoolExecutor.execute(LoadTask(this, fn, threadPoolExecutor, 0))
+        threadPoolExecutor.execute(LoadTask(this, callback, threadPoolExecutor, 0))
     }
 
     override suspend fun collect(collector: suspend (Any?) -> Any?): Any? {
