@@ -163,7 +163,7 @@ class ContentWrapper(@JvmField val kind: Int, @JvmField var delegate: Any?) :
     fun performAction(virtualViewId: Int, action: Int, arguments: Bundle?): Boolean = false
 
     override fun handleRequest(request: MethodInvocation, callback: MethodResult) {
-        if ("check" == request.method as String) {
+        if ("check" == request.method) {
             // The delegate is itself a ContentWrapper whose delegate is the ConnectivityManager;
             // only the "check" method is answered.
             callback.success(getTransportTypes(((this.delegate as ContentWrapper).delegate as ConnectivityManager).getNetworkCapabilities(((this.delegate as ContentWrapper).delegate as ConnectivityManager).activeNetwork)))
@@ -229,8 +229,8 @@ class ContentWrapper(@JvmField val kind: Int, @JvmField var delegate: Any?) :
         threadPoolExecutor.execute(LoadTask(this, callback, threadPoolExecutor, 0))
     }
 
-    override suspend fun collect(collector: suspend (Any?) -> Any?): Any? {
-        return (this.delegate as FlowCollector).collect { value -> collector(value) }
+    override suspend fun collect(transform: suspend (Any?) -> Any?): Any? {
+        return (this.delegate as FlowCollector).collect(transform)
     }
 
     @Suppress("UNCHECKED_CAST")
