@@ -265,7 +265,7 @@ class ContentWrapper(@JvmField val kind: Int, @JvmField var delegate: Any?) :
         while (true) {
             var stateValue = StateFlowCell.stateUpdater.get(stateFlow)
             // The cell stores NullMarker.VALUE in place of null, so it is mapped back to null here
-            // and at 232.
+            // and in getState.
             val previousState = if (stateValue === NullMarker.VALUE) null else stateValue as FlowState?
             val newStateValue = when (previousState) {
                 is EmptyFlowState, DefaultFlowState.INSTANCE -> newState
